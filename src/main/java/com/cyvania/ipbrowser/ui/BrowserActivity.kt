@@ -71,9 +71,9 @@ import com.cyvania.ipbrowser.web.TimezoneScript
  */
 class BrowserActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityBrowserBinding
+    lateinit var binding: ActivityBrowserBinding
     private lateinit var profile: Profile
-    private lateinit var data: BrowserData
+    lateinit var data: BrowserData
     private lateinit var tabAdapter: TabAdapter
     /**
      * Set only when the profile's proxy has a user name, and stopped in exitProcess.
@@ -371,7 +371,7 @@ class BrowserActivity : AppCompatActivity() {
             useWideViewPort = true
             builtInZoomControls = true
             displayZoomControls = false
-            supportZoom = true
+            setSupportZoom(true)
             setSupportMultipleWindows(true)
             javaScriptCanOpenWindowsAutomatically = true
             mediaPlaybackRequiresUserGesture = false
@@ -608,27 +608,22 @@ class BrowserActivity : AppCompatActivity() {
     }
 
     private fun openBookmarks() {
-        showLinkList("Bookmarks", data.bookmarks) { data.clearBookmarks() }
+        showLinkList("Bookmarks", data.getBookmarks()) { data.clearBookmarks() }
     }
 
     private fun openHistory() {
-        showLinkList("History", data.history) { data.clearHistory() }
+        showLinkList("History", data.getHistory()) { data.clearHistory() }
     }
 
     /**
-     * Rows come from the given list. Row deletes update both the store and this list, and the
-     * title string decides which store is touched. Deletion removes the first row with a matching
-     * URL.
+     * Rows come from the given list. A row delete goes through linkDelete, which removes the row
+     * at the tapped position from this list and saves the list to the store that the title
+     * names.
      */
     private fun showLinkList(title: String, items: MutableList<LinkItem>, clear: () -> Unit) {
         binding.listTitle.text = title
         binding.listEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-        val adapter = LinkAdapter(items, onOpen = { url -> animateHide(binding.listOverlay); newTab(url) }, onDelete = { url ->
-            if (title == "History") data.removeHistory(url) else data.removeBookmark(url)
-            val idx = items.indexOfFirst { it.url == url }
-            if (idx >= 0) { items.removeAt(idx); binding.linkList.adapter?.notifyItemRemoved(idx) }
-            if (items.isEmpty()) binding.listEmpty.visibility = View.VISIBLE
-        })
+        val adapter = LinkAdapter(items, onOpen = { url -> animateHide(binding.listOverlay); newTab(url) }, onDelete = linkDelete(items, title))
         binding.linkList.adapter = adapter
         // The clear button is rebound on every open, so it always clears the list currently shown.
         binding.btnClearList.setOnClickListener {
