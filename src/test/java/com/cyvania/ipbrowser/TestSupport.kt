@@ -24,11 +24,11 @@ fun waitUntil(timeoutMs: Long = 15000, cond: () -> Boolean) {
 }
 
 /** The session that LoginActivity saves after a login, cached at the given time. */
-fun seedSession(ctx: Context, cachedAt: Long = System.currentTimeMillis()) {
+fun seedSession(ctx: Context, cachedAt: Long = System.currentTimeMillis(), subscribed: Boolean = false) {
     ctx.getSharedPreferences(LoginActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
         .putString(LoginActivity.KEY_EMAIL, EMAIL)
         .putString(LoginActivity.KEY_USER_NAME, "Test User")
-        .putBoolean(LoginActivity.KEY_SUB_ACTIVE, false)
+        .putBoolean(LoginActivity.KEY_SUB_ACTIVE, subscribed)
         .putString(LoginActivity.KEY_EXPIRES_AT, "")
         .putString(LoginActivity.KEY_PLAN, "")
         .putLong(LoginActivity.KEY_CACHED_AT, cachedAt)
