@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvania.ipbrowser.ui.LoginActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -49,4 +50,10 @@ fun visibleTexts(root: View): List<String> = when {
     root is TextView -> listOf(root.text.toString())
     root is ViewGroup -> (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The view of row i, after a layout pass so that the rows exist. */
+fun RecyclerView.row(i: Int): View {
+    measure(0, 0); layout(0, 0, 1080, 1920)
+    return getChildAt(i)
 }

@@ -12,6 +12,7 @@ import com.cyvania.ipbrowser.data.Profile
 import com.cyvania.ipbrowser.data.ProfileStore
 import com.cyvania.ipbrowser.latestDialog
 import com.cyvania.ipbrowser.press
+import com.cyvania.ipbrowser.row
 import com.cyvania.ipbrowser.seedSession
 import com.cyvania.ipbrowser.visibleTexts
 import com.cyvania.ipbrowser.waitUntil
@@ -46,11 +47,7 @@ class ProfilesActivityTest {
         return a
     }
 
-    private fun ProfilesActivity.row(i: Int): View {
-        val list = findViewById<RecyclerView>(R.id.recycler)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return list.getChildAt(i)
-    }
+    private fun ProfilesActivity.row(i: Int): View = findViewById<RecyclerView>(R.id.recycler).row(i)
 
     private fun ProfilesActivity.started(): Intent? = shadowOf(this).nextStartedActivity
 
