@@ -44,10 +44,10 @@ fun Dialog.press(which: Int) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The texts of the visible views under root, in layout order. */
+/** The texts (or hints, where empty) of the visible views under root, in layout order. */
 fun visibleTexts(root: View): List<String> = when {
     root.visibility != View.VISIBLE -> emptyList()
-    root is TextView -> listOf(root.text.toString())
+    root is TextView -> listOf(root.text.ifEmpty { root.hint ?: "" }.toString())
     root is ViewGroup -> (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
     else -> emptyList()
 }

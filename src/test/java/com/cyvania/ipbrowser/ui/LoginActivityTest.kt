@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.cyvania.ipbrowser.R
 import com.cyvania.ipbrowser.seedSession
+import com.cyvania.ipbrowser.visibleTexts
 import com.cyvania.ipbrowser.waitUntil
 import licenseserver.LicenseServer
 import org.junit.After
@@ -44,6 +45,8 @@ class LoginActivityTest {
         val cls = Class.forName(launch.component!!.className) as Class<out Activity>
         val screen = Robolectric.buildActivity(cls, launch).setup().get()
         assertTrue(screen is LoginActivity)
+        // The README's start command runs this test: it prints what the screen shows.
+        println("${cls.simpleName}: " + visibleTexts(screen.window.decorView).joinToString(" | "))
         listOf(R.id.fieldEmail, R.id.fieldPassword, R.id.btnLogin, R.id.linkSignUp).forEach {
             assertEquals(View.VISIBLE, screen.findViewById<View>(it).visibility)
         }
