@@ -111,6 +111,7 @@ class ProfilesActivityTest {
         ProfileStore.upsert(app, work)
         val unpaid = open()
         unpaid.row(0).findViewById<View>(R.id.btnLaunch).performClick()
+        assertTrue(visibleTexts(latestDialog().window!!.decorView).contains("Membership Required"))
         assertNull(unpaid.started())
         assertNull(ProfileStore.readActive(app))
 
