@@ -585,15 +585,17 @@ class BrowserActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    /** Initials for the menu's profile avatar. */
-    private fun menuInitials(name: String): String {
-        // Splits on whitespace, "·", dots and hyphens. "Work · Main" gives "WM", "work" gives
-        // "WO", and an empty or separator-only name gives "?".
-        val parts = name.trim().split(Regex("[\\s·.\\-]+")).filter { it.isNotBlank() }
-        return when {
-            parts.isEmpty() -> "?"
-            parts.size == 1 -> parts[0].take(2).uppercase()
-            else -> (parts[0].take(1) + parts[1].take(1)).uppercase()
+    companion object {
+        /** Initials for the menu's profile avatar and the profile rows. */
+        fun menuInitials(name: String): String {
+            // Splits on whitespace, "·", dots and hyphens. "Work · Main" gives "WM", "work" gives
+            // "WO", and an empty or separator-only name gives "?".
+            val parts = name.trim().split(Regex("[\\s·.\\-]+")).filter { it.isNotBlank() }
+            return when {
+                parts.isEmpty() -> "?"
+                parts.size == 1 -> parts[0].take(2).uppercase()
+                else -> (parts[0].take(1) + parts[1].take(1)).uppercase()
+            }
         }
     }
 

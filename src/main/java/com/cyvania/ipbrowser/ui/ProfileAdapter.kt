@@ -35,9 +35,7 @@ class ProfileAdapter(
         val p = items[position]
         h.b.name.text = p.name
         h.b.url.text = p.homeUrl
-        // First letters of the first two words, e.g. "Work Main" gives "WM".
-        h.b.avatar.text = p.name.split(' ').filter { it.isNotBlank() }.take(2)
-            .joinToString("") { it.take(1) }.uppercase().ifEmpty { "?" }
+        h.b.avatar.text = BrowserActivity.menuInitials(p.name)
         h.b.chipProxy.text = p.proxySummary()
         // Blank settings follow the device, so only the set ones are listed.
         h.b.chipLoc.text = listOf(p.timezone, p.acceptLanguage.substringBefore(','))

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 class ProfilesActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: LicenseServer
-    private val work = Profile("p1", "Work Main", "https://work.example", proxyEnabled = true,
+    private val work = Profile("p1", "Work · Main", "https://work.example", proxyEnabled = true,
         proxyHost = "proxy.example", proxyPort = 8080, proxyUser = "bob", timezone = "Asia/Tokyo")
 
     @Before fun setUp() { server = LicenseServer().start(); seedSession(app) }
@@ -59,7 +59,7 @@ class ProfilesActivityTest {
         val a = open()
         assertEquals(View.GONE, a.findViewById<View>(R.id.empty).visibility)
         val row = a.row(0)
-        assertEquals("Work Main", row.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("Work · Main", row.findViewById<TextView>(R.id.name).text.toString())
         assertEquals("https://work.example", row.findViewById<TextView>(R.id.url).text.toString())
         assertEquals("proxy.example:8080 (auth)", row.findViewById<TextView>(R.id.chipProxy).text.toString())
         assertEquals("WM", row.findViewById<TextView>(R.id.avatar).text.toString())
