@@ -1,11 +1,14 @@
 package com.cyvania.ipbrowser
 
+import android.os.Message
+import android.webkit.WebView
 import androidx.webkit.ProxyConfig
 import androidx.webkit.ProxyController
 import androidx.webkit.WebViewFeature
 import java.util.concurrent.Executor
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 
 /**
  * Host set-up: Robolectric's WebView has no proxy support, so WebViewFeature reports
@@ -46,5 +49,20 @@ object HostProxyController : ProxyController() {
 
     override fun clearProxyOverride(executor: Executor, listener: Runnable) {
         executor.execute(listener)
+    }
+}
+
+/**
+ * Host set-up: the system WebView answers requestFocusNodeHref with the pressed link's address in
+ * the message's "url"; Robolectric's leaves the message empty.
+ */
+@Implements(WebView::class)
+class FocusNodeHrefShadow : ShadowWebView() {
+    var href = ""
+
+    @Implementation
+    fun requestFocusNodeHref(hrefMsg: Message) {
+        hrefMsg.data.putString("url", href)
+        hrefMsg.sendToTarget()
     }
 }

@@ -70,8 +70,10 @@ class ProxyRelay(
             val uin = upstream.getInputStream()
             val uout = upstream.getOutputStream()
 
-            // Inject (or replace) Proxy-Authorization on the first request.
-            uout.write(injectAuth(text).toByteArray(Charsets.ISO_8859_1))
+            // Inject (or replace) Proxy-Authorization on the first request. A plain HTTP request also
+            // asks upstream to close after its answer, so the client sends the next request on a new
+            // connection, which gets the header too.
+            uout.write(injectAuth(text, close = !isConnect).toByteArray(Charsets.ISO_8859_1))
             uout.flush()
 
             if (isConnect) {
@@ -87,8 +89,9 @@ class ProxyRelay(
                 cout.flush()
             }
 
-            // Bidirectional splice until either side closes.
-            val t1 = thread(isDaemon = true) { pipe(cin, uout) }
+            // Bidirectional splice until either side closes; when the client closes first, closing
+            // upstream ends the other pipe.
+            val t1 = thread(isDaemon = true) { pipe(cin, uout); closeBoth(null, upstream) }
             pipe(uin, cout)
             // The wait is capped at 2 s. finally then closes both sockets, which ends the other
             // pipe.
@@ -99,14 +102,19 @@ class ProxyRelay(
         }
     }
 
-    private fun injectAuth(text: String): String {
+    private fun injectAuth(text: String, close: Boolean): String {
         val lines = text.split("\r\n").toMutableList()
-        // Remove any existing Proxy-Authorization, then insert ours after the request line.
-        val kept = lines.filterNot { it.startsWith("Proxy-Authorization:", true) }.toMutableList()
+        // Remove any existing Proxy-Authorization (and, when closing, the client's Connection and
+        // Proxy-Connection), then insert ours after the request line.
+        val kept = lines.filterNot {
+            it.startsWith("Proxy-Authorization:", true) ||
+                close && (it.startsWith("Connection:", true) || it.startsWith("Proxy-Connection:", true))
+        }.toMutableList()
         // Index 0 is the request line, so the header lands right after it. The list is empty only
         // if the sole line was a Proxy-Authorization line.
         val insertAt = if (kept.isNotEmpty()) 1 else 0
         kept.add(insertAt, authHeader)
+        if (close) kept.add(insertAt + 1, "Connection: close")
         return kept.joinToString("\r\n")
     }
 

@@ -403,10 +403,12 @@ class BrowserActivity : AppCompatActivity() {
         }
 
         // Only links and image links get the custom menu; returning false for anything else leaves
-        // the long press to WebView.
+        // the long press to WebView. For an image link, extra is the image's address, so the link's
+        // own comes from requestFocusNodeHref.
         web.setOnLongClickListener {
             val r = web.hitTestResult
-            val extra = r.extra
+            val extra = if (r.type != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) r.extra
+                else Handler(Looper.getMainLooper()).obtainMessage().also { web.requestFocusNodeHref(it) }.data.getString("url")
             if (extra != null && (r.type == WebView.HitTestResult.SRC_ANCHOR_TYPE || r.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                 showLinkContext(extra); true
             } else false

@@ -85,7 +85,7 @@ class ProfileEditActivity : AppCompatActivity() {
         }
         var home = binding.homeUrl.text.toString().trim()
         if (home.isEmpty()) home = "https://start.example"
-        if (!home.startsWith("http")) home = "https://$home"
+        if (!home.startsWith("http://") && !home.startsWith("https://")) home = "https://$home"
         // An empty or non-numeric port becomes 0, which the proxy check below rejects.
         val port = binding.proxyPort.text.toString().trim().toIntOrNull() ?: 0
 

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvania.ipbrowser.BrowserProcessShadow
+import com.cyvania.ipbrowser.FocusNodeHrefShadow
 import com.cyvania.ipbrowser.IPBrowserApp
 import com.cyvania.ipbrowser.R
 import com.cyvania.ipbrowser.data.BrowserData
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 
@@ -313,6 +315,7 @@ class BrowserActivityTest {
         assertEquals("Profile data cleared", ShadowToast.getTextOfLatestToast())
     }
 
+    @Config(shadows = [FocusNodeHrefShadow::class])
     @Test fun longPressOnALinkOffersTabCopyAndShare() {
         val a = open()
         val web = a.web()
@@ -326,12 +329,18 @@ class BrowserActivityTest {
         assertEquals("https://link.test/", a.webs()[1].loaded())
         assertEquals("2", a.text(R.id.tabCount))
 
+        val clipboard = a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         longPress(); tapItem(1)
-        val clip = (a.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals("https://link.test/", clip.getItemAt(0).text.toString())
+        assertEquals("https://link.test/", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         longPress(); tapItem(2)
         assertEquals(Intent.ACTION_CHOOSER, a.started().action)
+
+        // An image inside a link: the menu acts on the link, not on the image.
+        Shadow.extract<FocusNodeHrefShadow>(web).href = "https://link.test/page"
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "https://img.test/a.png"))
+        longPress(); tapItem(1)
+        assertEquals("https://link.test/page", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null))
         assertFalse(press.onLongClick(web))

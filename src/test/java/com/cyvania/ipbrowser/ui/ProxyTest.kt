@@ -15,9 +15,13 @@ import com.cyvania.ipbrowser.startBrowser
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.ConnectException
+import java.net.HttpURLConnection
 import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URL
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -114,7 +118,7 @@ class ProxyTest {
             assertEquals("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello", c.getInputStream().readBytes().decodeToString())
         }
         val lines = received.poll(5, TimeUnit.SECONDS)!!.split("\r\n")
-        assertEquals(listOf("GET http://site.test/ HTTP/1.1", auth, "Host: site.test"), lines.take(3))
+        assertEquals(listOf("GET http://site.test/ HTTP/1.1", auth, "Connection: close", "Host: site.test"), lines.take(4))
         assertFalse(lines.contains("Proxy-Authorization: Basic b2xk"))
 
         upstreamOnce(received) { s, _ ->
@@ -137,5 +141,30 @@ class ProxyTest {
             c.getOutputStream().write("CONNECT site.test:443 HTTP/1.1\r\n\r\n".toByteArray())
             assertEquals("HTTP/1.1 407 Proxy Authentication Required\r\n\r\n", c.getInputStream().readBytes().decodeToString())
         }
+    }
+
+    @Test fun everyRequestOfAKeptAliveClientCarriesTheHeader() {
+        browse(authed)
+        val port = relayPort()
+        val received = LinkedBlockingQueue<String>()
+        // A keep-alive upstream: it answers each request and closes only when asked to.
+        thread {
+            while (!upstream.isClosed) runCatching {
+                upstream.accept().use { s ->
+                    do {
+                        val head = s.getInputStream().head().also { received.add(it) }
+                        val close = head.contains("\r\nConnection: close\r\n", ignoreCase = true)
+                        val answer = if (close) "Connection: close\r\nContent-Length: 2\r\n\r\nok" else "Content-Length: 2\r\n\r\nok"
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\n$answer".toByteArray())
+                    } while (!close)
+                }
+            }
+        }
+        val relay = Proxy(Proxy.Type.HTTP, InetSocketAddress(loopback, port))
+        repeat(2) {
+            val c = URL("http://site.test/$it").openConnection(relay) as HttpURLConnection
+            assertEquals("ok", c.inputStream.use { s -> s.readBytes().decodeToString() })
+        }
+        repeat(2) { assertTrue(received.poll(5, TimeUnit.SECONDS)!!.contains("\r\nProxy-Authorization: Basic ")) }
     }
 }

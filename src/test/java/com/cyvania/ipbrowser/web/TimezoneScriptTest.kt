@@ -54,4 +54,18 @@ class TimezoneScriptTest {
         assertFalse(TimezoneScript.build("UTC", ";q=1").contains("navigator"))
         assertTrue(TimezoneScript.build("It's\\Zone", "").contains("var TZ='It\\'s\\\\Zone';"))
     }
+
+    /** Runs the script in Node.js, then prints what the expression gives. */
+    private fun node(script: String, expression: String): String {
+        val run = ProcessBuilder("node", "-e", "$script\nconsole.log($expression)").redirectErrorStream(true).start()
+        return run.inputStream.readBytes().decodeToString().trim().also { assertEquals(it, 0, run.waitFor()) }
+    }
+
+    @Test fun midnightInTheZoneReadsAsHourZero() {
+        // 15:05 UTC on 31 Dec 2025 is 00:05 on 1 Jan 2026 in Tokyo.
+        val out = node(TimezoneScript.build("Asia/Tokyo", ""),
+            "[new Date(Date.UTC(2025,11,31,15,5)).toString(), new Date(Date.UTC(2025,11,31,15,5)).toTimeString()].join('|')")
+        assertTrue(out, out.startsWith("Thu Jan 01 2026 00:05:00 GMT+0900"))
+        assertTrue(out, out.substringAfter('|').startsWith("00:05:00 GMT+0900"))
+    }
 }
