@@ -154,8 +154,8 @@ class ProxyTest {
                     do {
                         val head = s.getInputStream().head().also { received.add(it) }
                         val close = head.contains("\r\nConnection: close\r\n", ignoreCase = true)
-                        val answer = if (close) "Connection: close\r\nContent-Length: 2\r\n\r\nok" else "Content-Length: 2\r\n\r\nok"
-                        s.getOutputStream().write("HTTP/1.1 200 OK\r\n$answer".toByteArray())
+                        val closing = if (close) "Connection: close\r\n" else ""
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\n${closing}Content-Length: 2\r\n\r\nok".toByteArray())
                     } while (!close)
                 }
             }
