@@ -38,7 +38,7 @@ object ProfileStore {
         prefs(ctx).edit().putString(KEY_PROFILES, arr.toString()).apply()
     }
 
-    fun getAllById(ctx: Context, id: String): Profile? =
+    fun getById(ctx: Context, id: String): Profile? =
         getAll(ctx).firstOrNull { it.id == id }
 
     /**

@@ -553,9 +553,8 @@ class BrowserActivity : AppCompatActivity() {
         fun tv(id: Int) = v.findViewById<TextView>(id)
         fun iv(id: Int) = v.findViewById<ImageView>(id)
 
-        // This local value shadows the tab index field inside the sheet.
-        val current = active()?.web?.url
-        val isBm = current != null && data.isBookmarked(current)
+        val url = active()?.web?.url
+        val isBm = url != null && data.isBookmarked(url)
         iv(R.id.mBookmarkIcon).setImageResource(if (isBm) R.drawable.ic_bookmark else R.drawable.ic_bookmark_border)
         tv(R.id.mBookmarkText).text = if (isBm) "Saved" else "Bookmark"
         tv(R.id.mDesktopText).text = if (desktopMode) "Mobile site" else "Desktop site"

@@ -22,8 +22,8 @@ class ProfileEditActivity : AppCompatActivity() {
         val id = intent.getStringExtra(EXTRA_ID)
         // An id that matches no stored profile leaves editing null, so the screen opens as a new
         // profile.
-        editing = id?.let { ProfileStore.getAllById(this, it) }
-        // This runs before the proxy switch listener is attached at 39, so bind sets the proxy
+        editing = id?.let { ProfileStore.getById(this, it) }
+        // This runs before the proxy switch listener is attached below, so bind sets the proxy
         // group's visibility itself.
         editing?.let { bind(it) }
         binding.title.text = if (editing == null) "New profile" else "Edit profile"
