@@ -124,7 +124,7 @@ class ProxyRelay(
      */
     private fun readHeaders(ins: InputStream): ByteArray? {
         val buf = ByteArrayOutputStream()
-        var last = intArrayOf(-1, -1, -1, -1)
+        val last = intArrayOf(-1, -1, -1, -1)
         while (true) {
             val b = ins.read()
             if (b == -1) return if (buf.size() > 0) buf.toByteArray() else null

@@ -194,7 +194,7 @@ class BrowserActivity : AppCompatActivity() {
      * If there is no saved profile, or the saved profile matches this process, the new intent
      * changes nothing.
      */
-    override fun onNewIntent(intent: android.content.Intent) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val p = ProfileStore.readActive(this) ?: return
         // A different profile was chosen while this process was alive — we
@@ -306,7 +306,7 @@ class BrowserActivity : AppCompatActivity() {
         configureWebView(web)
         val tab = BrowserTab(web)
         tabs.add(tab)
-        binding.webHost.addView(web, FrameLayout.LayoutParams(-1, -1))
+        binding.webHost.addView(web, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         if (select) selectTab(tabs.size - 1) else web.visibility = View.GONE
         updateTabCount()
         if (!url.isNullOrBlank()) { tab.url = url; web.loadUrl(toUrl(url) ?: url) }
@@ -716,7 +716,7 @@ class BrowserActivity : AppCompatActivity() {
         val t = input.trim(); if (t.isEmpty()) return null
         return when {
             t.startsWith("http://") || t.startsWith("https://") -> t
-            t.contains(" ") || !t.contains(".") -> "https://www.google.com/search?q=${android.net.Uri.encode(t)}"
+            t.contains(" ") || !t.contains(".") -> "https://www.google.com/search?q=${Uri.encode(t)}"
             else -> "https://$t"
         }
     }

@@ -30,8 +30,7 @@ class LinkAdapter(
         h.b.linkDelete.setOnClickListener {
             // The position is read at click time rather than captured at bind. notifyItemRemoved
             // does not rebind the rows after it, so a captured index would be stale.
-            val pos = h.bindingAdapterPosition
-            onDelete(pos)
+            onDelete(h.bindingAdapterPosition)
         }
     }
 }

@@ -187,7 +187,7 @@ class ProfilesActivity : AppCompatActivity() {
     private fun edit(id: String?) {
         startActivity(Intent(this, ProfileEditActivity::class.java).apply {
             // A null id is passed when adding from the add button.
-            putExtra("profile_id", id)
+            putExtra(ProfileEditActivity.EXTRA_ID, id)
         })
     }
 

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.card.MaterialCardView
 import com.cyvania.ipbrowser.databinding.ItemTabBinding
 
 /**
@@ -44,7 +43,7 @@ class TabAdapter(
 
         val isCurrent = position == currentIndex
         holder.b.currentBadge.visibility = if (isCurrent) View.VISIBLE else View.GONE
-        val card = holder.b.root as MaterialCardView
+        val card = holder.b.root
         // 2 dp in pixels, e.g. density 3.0 gives a 6 px stroke.
         card.strokeWidth = if (isCurrent) (2 * card.resources.displayMetrics.density).toInt() else 0
 
