@@ -2,6 +2,7 @@ package com.cyvania.ipbrowser.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.cyvania.ipbrowser.IPBrowserApp
 import java.io.File
 import java.util.UUID
 import org.json.JSONArray
@@ -62,7 +63,7 @@ object ProfileStore {
     fun setActive(ctx: Context, profile: Profile) {
         // Stored apart from the profile list, so later upsert or delete calls leave this copy
         // unchanged.
-        val f = File(ctx.filesDir, "active_profile.json")
+        val f = File(ctx.filesDir, IPBrowserApp.ACTIVE_PROFILE_FILE)
         f.writeText(profile.toJson().toString())
     }
 
@@ -70,7 +71,7 @@ object ProfileStore {
      * A missing file, unreadable text or absent id all give null.
      */
     fun readActive(ctx: Context): Profile? = try {
-        val f = File(ctx.filesDir, "active_profile.json")
+        val f = File(ctx.filesDir, IPBrowserApp.ACTIVE_PROFILE_FILE)
         if (f.exists()) Profile.fromJson(JSONObject(f.readText())) else null
     } catch (e: Exception) { null }
 }
